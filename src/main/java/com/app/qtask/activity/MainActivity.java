@@ -142,6 +142,7 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case GET_WECHA_INFO:
                 case OPEN_WECHAT:
                     goWeChatLogin(); // 调起微信登陆
                     break;

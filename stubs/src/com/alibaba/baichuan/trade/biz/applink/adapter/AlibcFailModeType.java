@@ -1,0 +1,6 @@
+// Stand-in for the Taobao sign-in and trade SDK (Alibaichuan), a service that no registry serves.
+package com.alibaba.baichuan.trade.biz.applink.adapter;
+
+public enum AlibcFailModeType {
+    AlibcNativeFailModeJumpH5
+}
