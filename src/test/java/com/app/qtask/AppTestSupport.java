@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.qtask.activity.MainActivity;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,17 +69,34 @@ public class AppTestSupport {
         long end = System.currentTimeMillis() + 15000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
+            if (condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return false;
     }
 
-    /** Starts MainActivity and waits until the bucket's page address (or its failure) has come back. */
+    /** Starts MainActivity and waits until its calls (page address, update check, DDI) have answered. */
     public static MainActivity startMain() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> !((Dialog) ShadowDialog.getShownDialogs().get(0)).isShowing());
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        idleUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         return activity;
+    }
+
+    public static WebView webView(MainActivity activity) {
+        return activity.findViewById(R.id.web_view);
+    }
+
+    /** The object that the page sees as window.android. */
+    public static MainActivity.JavaScriptObject page(MainActivity activity) {
+        return (MainActivity.JavaScriptObject) shadowOf(webView(activity)).getJavascriptInterface("android");
+    }
+
+    public static String lastScript(MainActivity activity) {
+        return shadowOf(webView(activity)).getLastEvaluatedJavascript();
     }
 
     /** Title and message of the latest dialog, or null when none shows. */
@@ -87,7 +108,9 @@ public class AppTestSupport {
         return (title == null ? "" : title.getText()) + ": " + (message == null ? "" : message.getText());
     }
 
-    public static AlertDialog alertDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** Clicks a button of the latest dialog and runs what the click posts. */
+    public static void click(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
