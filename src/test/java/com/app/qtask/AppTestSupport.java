@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,8 +13,10 @@ import com.app.qtask.activity.MainActivity;
 import com.lzy.okgo.OkGo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -78,8 +81,14 @@ public class AppTestSupport {
         return false;
     }
 
-    /** Starts MainActivity and waits until its calls (page address, update check, DDI) have answered. */
-    public static MainActivity startMain() throws InterruptedException {
+    /**
+     * Starts MainActivity and waits until its calls (page address, update check, DDI) have answered.
+     * FileProvider caches its roots statically, and each Robolectric test has other storage folders.
+     */
+    public static MainActivity startMain() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
         idleUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
