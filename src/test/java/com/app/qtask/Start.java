@@ -20,7 +20,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         MainActivity activity = AppTestSupport.startMain();
-        AppTestSupport.idleUntil(() -> AppTestSupport.dialogText() != null);
         WebView webView = activity.findViewById(R.id.web_view);
         System.out.println("WebView loads: " + shadowOf(webView).getLastLoadedUrl());
         System.out.println("Dialog: " + AppTestSupport.dialogText());
