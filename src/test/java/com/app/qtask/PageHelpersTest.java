@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -60,7 +61,7 @@ public class PageHelpersTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(scan.getData().getPath().endsWith("/download/share.png"));
-        assertEquals("图片保存失败", toastAfter(() -> page.updateApp("v2", "http://play.app-host.example/images/none.png")));
+        assertEquals("图片保存失败", toastAfter(() -> page.SaveImage("http://play.app-host.example/images/none.png")));
     }
 
     @Test
@@ -118,6 +119,10 @@ public class PageHelpersTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://play.app-host.example/next");
         assertEquals("https://play.app-host.example/next", shadowOf(webView).getLastLoadedUrl());
         assertNull(started());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/"));
+        assertEquals("http://other.example/", started().getDataString());
+        assertEquals("https://play.app-host.example/next", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         shadowOf(webView).getDownloadListener().onDownloadStart("http://play.app-host.example/apk/qtask.apk", "", "", "", 0);
         assertEquals("http://play.app-host.example/apk/qtask.apk", started().getDataString());

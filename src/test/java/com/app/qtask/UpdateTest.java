@@ -55,6 +55,15 @@ public class UpdateTest {
     }
 
     @Test
+    public void pageUpdateDownloadsTheApkItNames() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = startMain();
+        page(activity).updateApp("https://play.app-host.example/apk/qtask.apk", "新版本");
+        assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("content://com.app.qtask.provider/download/qtask.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void refusedStoragePermissionToastsAndCloses() throws Exception {
         MainActivity activity = startMain();
         click(DialogInterface.BUTTON_POSITIVE);

@@ -130,6 +130,7 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
     private static final int OPEN_SMS_SHARE = 6; // 短信分享
 
     private static final int SAVE_IMAGE = 7; // 保存图片
+    private static final int UPDATE_APP = 8; // 下载更新app
 
     private boolean isWeiXinLogin = false;
     private ProgressBar mProgressBar; //进度条
@@ -197,6 +198,9 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
                     break;
                 case SAVE_IMAGE: // 保存图片
                     downloadImage((String) msg.obj);
+                    break;
+                case UPDATE_APP: // 下载更新app
+                    downloadApk((String) msg.obj);
                     break;
                 case OPEN_BROWSER: // 拉起系统浏览器
                     if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -298,7 +302,7 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
             webSettings.setAllowContentAccess(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Uri uri = Uri.parse(url);
@@ -437,9 +441,13 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body());
-                        int getDeviceType = jsonObject.getInteger("device_type");
-                        deviceType = getDeviceType;
+                        try {
+                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body());
+                            int getDeviceType = jsonObject.getInteger("device_type");
+                            deviceType = getDeviceType;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
     }
@@ -478,7 +486,7 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
      * 检测版本更新
      */
     private void getCheckUpdate() {
-        String url = "http://play.app-host.example/index/appversion/andcheck";
+        String url = "https://play.app-host.example/index/appversion/andcheck";
         OkGo.<String>get(url)
                 .tag(this)
                 .execute(new StringCallback() {
@@ -947,8 +955,12 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 return true;
-            } else if (url.startsWith("http") || url.startsWith("https")) {
+            } else if ((url.startsWith("http") || url.startsWith("https"))
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
                 view.loadUrl(url);
+                return true;
+            } else if (url.startsWith("http")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
             return true;
@@ -1049,8 +1061,8 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
         @JavascriptInterface
         public void updateApp(String versionUrl, String updateInfo) {
             Message message = myHandler.obtainMessage();
-            message.what = SAVE_IMAGE;
-            message.obj = updateInfo;
+            message.what = UPDATE_APP;
+            message.obj = versionUrl;
             myHandler.sendMessage(message);
         }
 
@@ -1326,16 +1338,16 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
         }
         if (mWebView == null) return;
         goBack();
+        OkGo.getInstance().cancelTag(this);
         try {
             File webCacheDirectory = getApplicationContext().getCacheDir().getAbsoluteFile();
             WebStorage.getInstance().deleteAllData();
-            mWebView.destroy();
             mWebView.clearCache(true);
             mWebView.clearHistory();
             mWebView.clearFormData();
             mWebView.clearSslPreferences();
+            mWebView.destroy();
             mWebView = null;
-            OkGo.getInstance().cancelTag(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
