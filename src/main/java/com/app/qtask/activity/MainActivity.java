@@ -951,16 +951,13 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
                 return true;
             }
             if (url != null && (url.startsWith(WebView.SCHEME_MAILTO) || url
-                    .startsWith("geo:") || url.startsWith(WebView.SCHEME_TEL))) {
+                    .startsWith("geo:") || url.startsWith(WebView.SCHEME_TEL)
+                    || url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost()))) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 return true;
-            } else if ((url.startsWith("http") || url.startsWith("https"))
-                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+            } else if (url.startsWith("http") || url.startsWith("https")) {
                 view.loadUrl(url);
-                return true;
-            } else if (url.startsWith("http")) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
             return true;
