@@ -140,7 +140,7 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
     private ProgressDialog progressDialog;
 
     Handler myHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_WECHA_INFO:
@@ -442,9 +442,8 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body());
-                            int getDeviceType = jsonObject.getInteger("device_type");
-                            deviceType = getDeviceType;
+                            JSONObject jsonObject = JSON.parseObject(response.body());
+                            deviceType = jsonObject.getInteger("device_type");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -588,7 +587,6 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
                                 public void downloadProgress(Progress progress) {
                                     String currentSize = Formatter.formatFileSize(getApplicationContext(), progress.currentSize);//当前已下载长度
                                     String totalSize = Formatter.formatFileSize(getApplicationContext(), progress.totalSize);//文件总长度
-                                    String networkSpeed = Formatter.formatFileSize(getApplicationContext(), progress.speed);//当前网速
                                     final int progressCompleted = (int) (progress.fraction * 100);
                                     progressDialog.setProgress(progressCompleted);
                                     progressDialog.setTitle("下载更新");
@@ -700,8 +698,7 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
         if (TextUtils.isEmpty(name)) {
             return "";
         }
-        String userInfo = KVCache.getString(name);
-        return userInfo;
+        return KVCache.getString(name);
     }
 
     /**
@@ -859,7 +856,7 @@ public class MainActivity extends BasePermissionActivity implements NetStateChan
         AlibcTaokeParams taokeParams = new AlibcTaokeParams("", "", "");
         taokeParams.setPid("YOUR_TAOKE_PID");
         taokeParams.setAdzoneid("YOUR_ADZONE_ID");
-        Map<String, String> trackParams = new HashMap();
+        Map<String, String> trackParams = new HashMap<>();
         AlibcTrade.openByUrl(this, "", url, null, new WebViewClient(), new WebChromeClient(), showParams, taokeParams, trackParams, new AlibcTradeCallback() {
             @Override
             public void onTradeSuccess(AlibcTradeResult tradeResult) {
